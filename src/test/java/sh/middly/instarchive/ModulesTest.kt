@@ -3,8 +3,8 @@ package sh.middly.instarchive
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.PromiseImpl
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertEquals
