@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -29,7 +29,8 @@ class ModulesTest {
 
     private val context = BridgeReactContext(RuntimeEnvironment.getApplication())
     private var resolved: List<Any?>? = null
-    private val promise = PromiseImpl({ resolved = it.toList() }, null)
+    private var rejected = false
+    private val promise = PromiseImpl({ resolved = it.toList() }, { rejected = true })
 
     @Test
     fun photosAndVideosAreCopiedIntoTheGallery() {
@@ -57,10 +58,10 @@ class ModulesTest {
     }
 
     @Test
-    fun aMissingFileThrowsAndLeavesThePromiseOpen() {
-        assertThrows(IllegalArgumentException::class.java) {
-            PhotosModule(context).add(File(folder.root, "gone.jpg").path, false, promise)
-        }
+    fun aMissingFileRejectsThePromise() {
+        PhotosModule(context).add(File(folder.root, "gone.jpg").path, false, promise)
+
+        assertTrue(rejected)
         assertNull(resolved)
     }
 

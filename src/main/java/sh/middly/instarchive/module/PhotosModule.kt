@@ -22,19 +22,22 @@ class PhotosModule(reactContext: ReactApplicationContext) :
 
 
     /**
-     * The promise is resolved only after the helper returns. Any exception it throws propagates
-     * instead of rejecting the promise.
+     * The promise is resolved only after the helper returns. Any exception it throws rejects the
+     * promise.
      */
     @ReactMethod
-    @Throws(Exception::class)
     fun add(filePath: String, isVideo: Boolean, promise: Promise) {
-        if (isVideo) {
-            addVideoToGallery(filePath)
-        } else {
-            addImageToGallery(filePath)
-        }
+        try {
+            if (isVideo) {
+                addVideoToGallery(filePath)
+            } else {
+                addImageToGallery(filePath)
+            }
 
-        promise.resolve(null)
+            promise.resolve(null)
+        } catch (e: Exception) {
+            promise.reject(e)
+        }
     }
 
     /**
@@ -67,13 +70,19 @@ class PhotosModule(reactContext: ReactApplicationContext) :
 
         if (imageUri != null) {
             // Returns only when copyTo ran. If openOutputStream gives null, both use blocks yield
-            // null and control falls through to the throw.
-            val outputStream = contentResolver.openOutputStream(imageUri)
-            FileInputStream(file).use { inputStream ->
-                outputStream?.use { stream ->
-                    inputStream.copyTo(stream)
-                }
-            }?.let { return }
+            // null; the inserted row is then deleted and control falls through to the throw.
+            try {
+                val outputStream = contentResolver.openOutputStream(imageUri)
+                FileInputStream(file).use { inputStream ->
+                    outputStream?.use { stream ->
+                        inputStream.copyTo(stream)
+                    }
+                }?.let { return }
+            } catch (e: Exception) {
+                contentResolver.delete(imageUri, null, null)
+                throw e
+            }
+            contentResolver.delete(imageUri, null, null)
         }
 
         throw Exception("Failed to insert image into MediaStore")
@@ -99,12 +108,18 @@ class PhotosModule(reactContext: ReactApplicationContext) :
         val videoUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
 
         if (videoUri != null) {
-            val outputStream = contentResolver.openOutputStream(videoUri)
-            FileInputStream(file).use { inputStream ->
-                outputStream?.use { stream ->
-                    inputStream.copyTo(stream)
-                }
-            }?.let { return }
+            try {
+                val outputStream = contentResolver.openOutputStream(videoUri)
+                FileInputStream(file).use { inputStream ->
+                    outputStream?.use { stream ->
+                        inputStream.copyTo(stream)
+                    }
+                }?.let { return }
+            } catch (e: Exception) {
+                contentResolver.delete(videoUri, null, null)
+                throw e
+            }
+            contentResolver.delete(videoUri, null, null)
         }
 
         throw Exception("Failed to insert video into MediaStore")
