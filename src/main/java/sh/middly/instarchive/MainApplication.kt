@@ -21,7 +21,7 @@ class MainApplication : Application(), ReactApplication {
         override fun getPackages(): List<ReactPackage> =
             PackageList(this).packages.apply {
               add(InstarchivePackage())
-            };
+            }
 
         override fun getJSMainModuleName(): String = "index"
 

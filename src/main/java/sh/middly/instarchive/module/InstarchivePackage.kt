@@ -19,8 +19,8 @@ class InstarchivePackage : ReactPackage {
         val modules: MutableList<NativeModule> = ArrayList()
         modules.add(ShareModule(reactContext))
         modules.add(SystemBarModule(reactContext))
-        modules.add(PhotosModule((reactContext)))
-        modules.add(InAppReviewModule((reactContext)))
+        modules.add(PhotosModule(reactContext))
+        modules.add(InAppReviewModule(reactContext))
         return modules
     }
 
