@@ -3,7 +3,6 @@
 package sh.middly.instarchive.module
 
 import android.content.Intent
-import com.facebook.react.bridge.WritableNativeArray
 
 /**
  * Returns null for anything other than text/plain SEND or SEND_MULTIPLE. The type must equal
@@ -14,10 +13,6 @@ fun getSharedText(intent: Intent): List<String>? {
     val action = intent.action
     when {
         action == Intent.ACTION_SEND && "text/plain" == intent.type -> {
-            WritableNativeArray()
-                .apply {
-                    pushString(intent.getStringExtra(Intent.EXTRA_TEXT))
-                }
             return listOfNotNull(intent.getStringExtra(Intent.EXTRA_TEXT))
         }
 
